@@ -85,8 +85,6 @@ public class ExportExcel  implements Serializable {
     */
     @SuppressWarnings("rawtypes")
     public void run(){
-        int rowStart = 0;
-        int rowEnd = 0;
         Row row;
 
         // Số lượng đối tượng Excel truyền vào không được ít hơn số Sheet trong Excel Template
@@ -99,6 +97,8 @@ public class ExportExcel  implements Serializable {
             // Xử lý thông tin từng Sheet
             Sheet sheet = this.workBook.getSheetAt(numberOfSheet);
             Excel excel = this.excels.get(numberOfSheet);
+            int rowStart = 0;
+            int rowEnd = 0;
             boolean autoFetch = excel.isAutoFetch(); // Cho phép in dòng động
 
             List<Object> headers = excel.getHeaders();
@@ -157,20 +157,17 @@ public class ExportExcel  implements Serializable {
                                     cell.setCellValue((Date) obj);
                                 }
                             }
-                            if(autoFetch){
-                                // Tự động tăng nội dung
-                                if(cell.getStringCellValue().trim().contains("{Content}")){
-                                    // Only the first {Content} cell found sets rowStart.
-                                    if(rowStart == 0){
-                                        rowStart = cell.getRowIndex();
-                                    }
+                            if(cell.getStringCellValue().trim().contains("{Content}")){
+                                // Only the first {Content} cell found sets rowStart.
+                                if(rowStart == 0){
+                                    rowStart = cell.getRowIndex();
                                 }
                             }
                         } catch (Exception e){
                         }
                     }
                 }
-            } else if(autoFetch){
+            } else {
                 Iterator<Row> rowIterator = sheet.iterator();
                 while (rowIterator.hasNext()){
                     row = rowIterator.next();
@@ -178,11 +175,9 @@ public class ExportExcel  implements Serializable {
                     while (cellIterator.hasNext()){
                         try{
                             Cell cell = cellIterator.next();
-                            if(cell.getStringCellValue().trim().contains("{Content}")){
+                            // Only the first {Content} cell found sets rowStart.
+                            if(cell.getStringCellValue().trim().contains("{Content}") && rowStart == 0){
                                 rowStart = cell.getRowIndex();
-                                // The break leaves only the cell loop, so a later row with
-                                // {Content} overwrites rowStart. The last such row wins.
-                                break;
                             }
                         } catch (Exception e){
                         }
@@ -453,14 +448,13 @@ public class ExportExcel  implements Serializable {
         Row newRow = worksheet.getRow(destinationRowNum);
         Row sourceRow = worksheet.getRow(sourceRowNum);
 
-        // Nếu dòng đích đã tồn tại thì dời xuống, ngược lại tạo mới
+        // Nếu dòng đích đã tồn tại thì dời xuống, sau đó tạo mới
         if (newRow != null) {
             // Rows from the destination down to the last row move down one, so rows below the
             // content area are pushed down instead of overwritten.
             worksheet.shiftRows(destinationRowNum, worksheet.getLastRowNum(), 1, true, false);
-        } else {
-            newRow = worksheet.createRow(destinationRowNum);
         }
+        newRow = worksheet.createRow(destinationRowNum);
 
         // Thiết lập chiều cao cho dòng mới
         newRow.setHeightInPoints(sourceRow.getHeightInPoints());

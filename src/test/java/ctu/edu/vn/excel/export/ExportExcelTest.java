@@ -25,6 +25,7 @@ import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -144,5 +145,41 @@ public class ExportExcelTest {
 		assertEquals("A", workbook.getSheetName(0));
 		assertEquals("B", workbook.getSheetName(1));
 		assertEquals(rows(template.getSheetAt(0)), rows(workbook.getSheetAt(1)));
+	}
+
+	@Test
+	public void eachClonedSheetFindsItsOwnContentRow() throws Exception
+	{
+		Workbook template = new HSSFWorkbook();
+		template(template, "T", 1, "Total", "{Total}");
+		ExportExcel exportExcel = new ExportExcel(stream(template), new ArrayList<Excel>());
+		exportExcel.cloneSheet(0, Arrays.asList("A", "B"));
+		exportExcel.addExcel(excel(new SumColumn("b")));
+		exportExcel.addExcel(excel(new SumColumn("b")));
+		Workbook workbook = written(exportExcel);
+		List<String> expected = Arrays.asList("Title|2017.0", "Name|Score", "a|1.0", "b|2.0", "c|3.0", "Total|SUM(B3:B5)", "End");
+		assertEquals(expected, rows(workbook.getSheet("A")));
+		assertEquals(expected, rows(workbook.getSheet("B")));
+	}
+
+	@Test
+	public void xlsxTemplatePushesTheRowsBelowDown() throws Exception
+	{
+		Workbook template = new XSSFWorkbook();
+		template(template, "T", 1, "Total", "{Total}");
+		Workbook workbook = written(new ExportExcel(stream(template), excel(new SumColumn("b"))));
+		assertEquals(Arrays.asList("Title|2017.0", "Name|Score", "a|1.0", "b|2.0", "c|3.0", "Total|SUM(B3:B5)", "End"),
+				rows(workbook.getSheetAt(0)));
+	}
+
+	@Test
+	public void autoFetchOffFillsTheTemplateContentRowsFromTheFirst() throws Exception
+	{
+		Workbook template = new HSSFWorkbook();
+		template(template, "T", 3, "Total", "{Total}");
+		Excel excel = excel(new SumColumn("b"));
+		excel.setAutoFetch(false);
+		assertEquals(Arrays.asList("Title|2017.0", "Name|Score", "a|1.0", "b|2.0", "c|3.0", "Total|SUM(B3:B5)", "End"),
+				rows(written(new ExportExcel(stream(template), excel)).getSheetAt(0)));
 	}
 }
