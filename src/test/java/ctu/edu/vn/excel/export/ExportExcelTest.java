@@ -31,6 +31,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class ExportExcelTest {
+	/**
+	 * The rows of the template below filled with excel(new SumColumn("b"))
+	 */
+	private static final List<String> FILLED = Arrays.asList("Title|2017.0", "Name|Score", "a|1.0", "b|2.0", "c|3.0", "Total|SUM(B3:B5)", "End");
 
 	/**
 	 * A {Header} row, a row of column names, the {Content} rows, a Total row and a {Footer} row
@@ -68,14 +72,20 @@ public class ExportExcelTest {
 		return WorkbookFactory.create(new ByteArrayInputStream(out.toByteArray()));
 	}
 
+	/**
+	 * Fills a template with one {Content} row from excel(new SumColumn("b")) and checks the written rows
+	 */
+	private static void assertFilled(Workbook template) throws Exception
+	{
+		template(template, "T", 1, "Total", "{Total}");
+		Workbook workbook = written(new ExportExcel(stream(template), excel(new SumColumn("b"))));
+		assertEquals(FILLED, rows(workbook.getSheetAt(0)));
+	}
+
 	@Test
 	public void listDataFillsTheTemplateAndPushesTheRowsBelowDown() throws Exception
 	{
-		Workbook template = new HSSFWorkbook();
-		template(template, "T", 1, "Total", "{Total}");
-		Workbook workbook = written(new ExportExcel(stream(template), excel(new SumColumn("b"))));
-		assertEquals(Arrays.asList("Title|2017.0", "Name|Score", "a|1.0", "b|2.0", "c|3.0", "Total|SUM(B3:B5)", "End"),
-				rows(workbook.getSheetAt(0)));
+		assertFilled(new HSSFWorkbook());
 	}
 
 	@Test
@@ -157,19 +167,14 @@ public class ExportExcelTest {
 		exportExcel.addExcel(excel(new SumColumn("b")));
 		exportExcel.addExcel(excel(new SumColumn("b")));
 		Workbook workbook = written(exportExcel);
-		List<String> expected = Arrays.asList("Title|2017.0", "Name|Score", "a|1.0", "b|2.0", "c|3.0", "Total|SUM(B3:B5)", "End");
-		assertEquals(expected, rows(workbook.getSheet("A")));
-		assertEquals(expected, rows(workbook.getSheet("B")));
+		assertEquals(FILLED, rows(workbook.getSheet("A")));
+		assertEquals(FILLED, rows(workbook.getSheet("B")));
 	}
 
 	@Test
 	public void xlsxTemplatePushesTheRowsBelowDown() throws Exception
 	{
-		Workbook template = new XSSFWorkbook();
-		template(template, "T", 1, "Total", "{Total}");
-		Workbook workbook = written(new ExportExcel(stream(template), excel(new SumColumn("b"))));
-		assertEquals(Arrays.asList("Title|2017.0", "Name|Score", "a|1.0", "b|2.0", "c|3.0", "Total|SUM(B3:B5)", "End"),
-				rows(workbook.getSheetAt(0)));
+		assertFilled(new XSSFWorkbook());
 	}
 
 	@Test
@@ -179,7 +184,6 @@ public class ExportExcelTest {
 		template(template, "T", 3, "Total", "{Total}");
 		Excel excel = excel(new SumColumn("b"));
 		excel.setAutoFetch(false);
-		assertEquals(Arrays.asList("Title|2017.0", "Name|Score", "a|1.0", "b|2.0", "c|3.0", "Total|SUM(B3:B5)", "End"),
-				rows(written(new ExportExcel(stream(template), excel)).getSheetAt(0)));
+		assertEquals(FILLED, rows(written(new ExportExcel(stream(template), excel)).getSheetAt(0)));
 	}
 }
