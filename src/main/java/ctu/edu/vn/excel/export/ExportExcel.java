@@ -75,7 +75,7 @@ public class ExportExcel  implements Serializable {
             this.workBook = WorkbookFactory.create(this.inputStream);
             this.creationHelper = this.workBook.getCreationHelper();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
 
     }
@@ -244,6 +244,10 @@ public class ExportExcel  implements Serializable {
             	i++;
             	while (cellIterator.hasNext()) { // Duyệt theo từng ô
             		Cell cell = cellIterator.next();
+            		// Only text cells can hold {Content}; number and formula cells stay as they are.
+            		if (cell.getCellType() != Cell.CELL_TYPE_STRING) {
+            			continue;
+            		}
             		String strContent = cell.getStringCellValue();
             		
             		// Kiểm tra ô hiện tại có chưa {Content}
@@ -292,6 +296,9 @@ public class ExportExcel  implements Serializable {
     					} else if (Date.class.isAssignableFrom(object.getClass())) {
     						// Kiểu dữ liệu là date or time
     						cell.setCellValue((Date) object);
+    					} else if (object instanceof Boolean) {
+    						// Kiểu dữ liệu là boolean
+    						cell.setCellValue((Boolean) object);
     					} else if (object instanceof CustomValue){
     						CustomValue customValue = (CustomValue) object;
     						// Every CustomValue cell adds a new font to the workbook.

@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,13 +52,13 @@ public class ReadExcel implements Serializable{
 			this.keys = keys;
 			this.numberOfRowKey = 0;
 		} catch (EncryptedDocumentException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (InvalidFormatException e) {
 			System.out.println("[InvalidFormatException] Kiem tra lai dinh dang file Excel.");
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		} catch (IOException e) {
 			System.out.println("[IOException]");
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	
@@ -76,13 +77,13 @@ public class ReadExcel implements Serializable{
 			this.keys = keys;
 			this.numberOfRowKey = numberOfRowKey;
 		} catch (EncryptedDocumentException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (InvalidFormatException e) {
 			System.out.println("[InvalidFormatException] Kiem tra lai dinh dang file Excel.");
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		} catch (IOException e) {
 			System.out.println("[IOException]");
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	
@@ -229,6 +230,11 @@ public class ReadExcel implements Serializable{
 		FormulaEvaluator evaluator = creationHelper.createFormulaEvaluator();
 		Sheet sheet =  workbook.getSheetAt(0);
 		Row row = sheet.getRow(numberOfRow);
+		// An absent row has no values
+		if(row == null)
+		{
+			return lists;
+		}
 		
 		int firstCellNum = row.getFirstCellNum();
 		int lastCellNum = row.getLastCellNum();
@@ -247,8 +253,7 @@ public class ReadExcel implements Serializable{
 	public static void main(String[] agrs)
 	{
 		System.out.println("Run");
-		try {
-			InputStream importFile = new FileInputStream("/home/user/Downloads/template_export_ket_qua_khao_sat.xls");
+		try (InputStream importFile = new FileInputStream("/home/user/Downloads/template_export_ket_qua_khao_sat.xls")) {
 			List<String> lists = getRowValueExcel(importFile, 8);
 			System.out.println(lists.toString());
 		} catch (EncryptedDocumentException e1) {

@@ -5,6 +5,7 @@ import ctu.edu.vn.excel.exception.KeyException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import org.apache.poi.EncryptedDocumentException;
@@ -39,13 +40,13 @@ public class ReadExcelMultiSheet implements Serializable{
 			this.keys = keys;
 			this.numberOfRowKey = 0;
 		} catch (EncryptedDocumentException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (InvalidFormatException e) {
 			System.out.println("[InvalidFormatException] Kiem tra lai dinh dang file Excel.");
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		} catch (IOException e) {
 			System.out.println("[IOException]");
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	
@@ -62,13 +63,13 @@ public class ReadExcelMultiSheet implements Serializable{
 			this.keys = keys;
 			this.numberOfRowKey = numberOfRowKey;
 		} catch (EncryptedDocumentException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (InvalidFormatException e) {
 			System.out.println("[InvalidFormatException] Kiem tra lai dinh dang file Excel.");
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		} catch (IOException e) {
 			System.out.println("[IOException]");
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	

@@ -93,13 +93,13 @@ public class ExportExcelTest {
 	{
 		Workbook template = new HSSFWorkbook();
 		Sheet sheet = template.createSheet("T");
-		put(sheet, 0, "{Content}*name", "{Content}*score", "{Content}*missing");
+		put(sheet, 0, "{Content}*name", "{Content}*score", "{Content}*missing", 7);
 		put(sheet, 1, "{Footer}");
 		JSONArray datas = new JSONArray()
 				.put(new JSONObject().put("name", "a").put("score", 1))
 				.put(new JSONObject().put("name", "b").put("score", 2.5));
 		Excel excel = new Excel(null, datas, Arrays.<Object>asList("End"), null);
-		assertEquals(Arrays.asList("a|1.0|null", "b|2.5|null", "End"),
+		assertEquals(Arrays.asList("a|1.0|null|7.0", "b|2.5|null|7.0", "End"),
 				rows(written(new ExportExcel(stream(template), excel)).getSheetAt(0)));
 	}
 

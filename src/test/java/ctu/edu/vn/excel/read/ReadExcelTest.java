@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import ctu.edu.vn.excel.exception.KeyException;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -96,10 +98,32 @@ public class ReadExcelTest {
 	}
 
 	@Test
-	public void rowValueKeepsAGapAsEmptyText() throws Exception
+	public void streamThatIsNoWorkbookThrowsFromEachConstructor()
+	{
+		for (int constructor = 0; constructor < 4; constructor++) {
+			InputStream notExcel = new ByteArrayInputStream("Name,Score".getBytes());
+			try {
+				if (constructor == 0) {
+					new ReadExcel(notExcel, KEYS);
+				} else if (constructor == 1) {
+					new ReadExcel(notExcel, KEYS, 0);
+				} else if (constructor == 2) {
+					new ReadExcelMultiSheet(notExcel, KEYS);
+				} else {
+					new ReadExcelMultiSheet(notExcel, KEYS, 0);
+				}
+				fail("IllegalArgumentException expected");
+			} catch (IllegalArgumentException e) {
+			}
+		}
+	}
+
+	@Test
+	public void rowValueKeepsAGapAsEmptyTextAndAnAbsentRowHasNone() throws Exception
 	{
 		Workbook workbook = new HSSFWorkbook();
 		put(workbook.createSheet("S"), 1, "x", null, 3, "=C2+1");
 		assertEquals(Arrays.asList("x", "", "3.0", "4.0"), ReadExcel.getRowValueExcel(stream(workbook), 1));
+		assertEquals(Collections.emptyList(), ReadExcel.getRowValueExcel(stream(workbook), 5));
 	}
 }
