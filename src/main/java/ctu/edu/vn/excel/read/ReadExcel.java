@@ -250,7 +250,7 @@ public class ReadExcel implements Serializable{
 		return lists;
 	}
 	
-	public static void main(String[] agrs)
+	public static void main(String[] args)
 	{
 		System.out.println("Run");
 		try (InputStream importFile = new FileInputStream("/home/user/Downloads/template_export_ket_qua_khao_sat.xls")) {
