@@ -473,7 +473,6 @@ public class ExportExcel  implements Serializable {
             Cell newCell = newRow.createCell(i);
             // Nếu ô nguồn không tồn tại
             if (oldCell == null) {
-                newCell = null;
                 continue;
             }
 
