@@ -94,12 +94,11 @@ public class ReadExcelMultiSheet implements Serializable{
 			System.out.println("Sheet name "+sheet.getSheetName());
 			
 			//get readExcel json Array single sheet
-			JSONArray jsonArray = new JSONArray();
 			ReadExcel readExcel = new ReadExcel(workbook, keys, numberOfRowKey, s);
 			// A KeyException on any sheet, such as an empty key row, stops the loop; jsonResult
 			// keeps the sheets already read.
 			readExcel.run();
-			jsonArray = readExcel.getJsonArray();
+			JSONArray jsonArray = readExcel.getJsonArray();
 			
 			try {
 				// Sheet names equal after trimming collide; the later sheet replaces the earlier
