@@ -51,8 +51,6 @@ public class ReadExcel implements Serializable{
 			this.evaluator = creationHelper.createFormulaEvaluator();
 			this.keys = keys;
 			this.numberOfRowKey = 0;
-		} catch (EncryptedDocumentException e) {
-			throw e;
 		} catch (InvalidFormatException e) {
 			System.out.println("[InvalidFormatException] Kiem tra lai dinh dang file Excel.");
 			throw new IllegalArgumentException(e);
@@ -76,8 +74,6 @@ public class ReadExcel implements Serializable{
 			this.evaluator = creationHelper.createFormulaEvaluator();
 			this.keys = keys;
 			this.numberOfRowKey = numberOfRowKey;
-		} catch (EncryptedDocumentException e) {
-			throw e;
 		} catch (InvalidFormatException e) {
 			System.out.println("[InvalidFormatException] Kiem tra lai dinh dang file Excel.");
 			throw new IllegalArgumentException(e);

@@ -8,7 +8,6 @@ import java.io.Serializable;
 import java.io.UncheckedIOException;
 import java.util.List;
 
-import org.apache.poi.EncryptedDocumentException;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -39,8 +38,6 @@ public class ReadExcelMultiSheet implements Serializable{
 			this.workbook = WorkbookFactory.create(importFile);
 			this.keys = keys;
 			this.numberOfRowKey = 0;
-		} catch (EncryptedDocumentException e) {
-			throw e;
 		} catch (InvalidFormatException e) {
 			System.out.println("[InvalidFormatException] Kiem tra lai dinh dang file Excel.");
 			throw new IllegalArgumentException(e);
@@ -62,8 +59,6 @@ public class ReadExcelMultiSheet implements Serializable{
 			this.workbook = WorkbookFactory.create(importFile);
 			this.keys = keys;
 			this.numberOfRowKey = numberOfRowKey;
-		} catch (EncryptedDocumentException e) {
-			throw e;
 		} catch (InvalidFormatException e) {
 			System.out.println("[InvalidFormatException] Kiem tra lai dinh dang file Excel.");
 			throw new IllegalArgumentException(e);
